@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import third.dns.DnsManager;
-import third.dns.IResolver;
-import third.dns.NetworkInfo;
-import third.dns.Record;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.Record;
 import third.dns.dns.DnsUdpResolver;
-import third.dns.local.AndroidDnsServer;
-import third.okhttp3.Dns;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import okhttp3.Dns;
 
 public class U2HttpDns implements Dns {
 

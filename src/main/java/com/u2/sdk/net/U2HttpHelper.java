@@ -6,9 +6,9 @@ import com.u2.sdk.util.ThreadPoolManager;
 
 import java.util.concurrent.TimeUnit;
 
-import third.okhttp3.ConnectionPool;
-import third.okhttp3.Dispatcher;
-import third.okhttp3.OkHttpClient;
+import okhttp3.ConnectionPool;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public class U2HttpHelper {
 
