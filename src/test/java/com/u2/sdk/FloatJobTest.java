@@ -35,6 +35,10 @@ public class FloatJobTest extends SdkTest {
         return null;
     }
 
+    private static String logoutTime() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("u2_user_info", 0).getString("logout_time", "");
+    }
+
     private void resume() {
         host.lifecycle("resume");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -54,8 +58,7 @@ public class FloatJobTest extends SdkTest {
         assertTrue(backend.logouts.contains("alice"));
         assertNull(U2SDKService.userinfo);
         assertNull(floatButton());
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("u2_user_info", 0)
-                .getString("logout_time", "").contains("alice"));
+        assertTrue(logoutTime().contains("alice"));
 
         host.reports.clear();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -74,11 +77,12 @@ public class FloatJobTest extends SdkTest {
     }
 
     @Test
-    public void recycleWithoutLoginUsesTheLastSavedLogin() {
+    public void recycleWithoutLoginRecordsTheLastSavedLogin() {
         login("bob", "pw2");
         U2SDKService.isLogin = false;
+        U2SDKService.userinfo = null;
         com.u2.sdk.core.U2SDKDelegate.get().recycleDatas();
-        waitFor(() -> backend.logouts.contains("bob"));
+        assertTrue(logoutTime().contains("\"username\":\"bob\""));
     }
 
     @Test
