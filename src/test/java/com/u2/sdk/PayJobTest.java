@@ -1,6 +1,7 @@
 package com.u2.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,12 @@ public class PayJobTest extends SdkTest {
         return new JSONObject(new String(Base64.decode(part, Base64.URL_SAFE), StandardCharsets.UTF_8));
     }
 
+    private static WebView webOf(U2PayActivity page) {
+        return (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private static U2JsBridge bridgeOf(U2PayActivity page) {
-        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        return (U2JsBridge) ((ShadowWebView) shadowOf(web)).getJavascriptInterface("sdkcall");
+        return (U2JsBridge) ((ShadowWebView) shadowOf(webOf(page))).getJavascriptInterface("sdkcall");
     }
 
     /** Records the SDK's pay results, as a game that registered its own callback would. */
@@ -124,8 +128,12 @@ public class PayJobTest extends SdkTest {
         assertEquals("d", js.getSomething("k", "d"));
         assertEquals("-1", js.getSomething("k", ""));
 
+        WebView web = webOf(page);
+        assertTrue(page.loadingDialog.isShowing());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertFalse(page.loadingDialog.isShowing());
+
         js.payH5("{\"h5\":\"http://127.0.0.1:8090/pay/next\",\"refer\":\"http://127.0.0.1:8090/\"}");
-        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1:8090/pay/next", shadowOf(web).getLastLoadedUrl());
         assertEquals("http://127.0.0.1:8090/", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
 

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +47,14 @@ public class ServicesTest extends SdkTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
         host.doLogin();
         waitFor(() -> reported("initSuccess"));
-        IU2Interface binder = IU2Interface.Stub.asInterface(
-                Robolectric.buildService(U2SDKService.class).create().get().onBind(new Intent("com.u2.sdk.IU2Interface")));
+        IBinder service = Robolectric.buildService(U2SDKService.class).create().get().onBind(new Intent("com.u2.sdk.IU2Interface"));
+        // As another process holds it: a binder that only carries parcels to the service's.
+        IU2Interface binder = IU2Interface.Stub.asInterface(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return service.transact(code, data, reply, flags);
+            }
+        });
         assertNull(binder.auth());
         assertEquals("dev-1", binder.device());
         assertEquals("cps001", binder.channel());
