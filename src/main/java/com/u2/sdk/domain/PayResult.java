@@ -5,26 +5,17 @@ package com.u2.sdk.domain;
  */
 public class PayResult {
     private String resultStatus;
-    private String memo;
 
     public PayResult(String rawResult) {
         if (rawResult == null) return;
         for (String part : rawResult.split(";")) {
-            if (part.startsWith("resultStatus")) resultStatus = value(part, "resultStatus");
-            if (part.startsWith("memo")) memo = value(part, "memo");
+            if (part.startsWith("resultStatus={")) {
+                resultStatus = part.substring("resultStatus={".length(), part.lastIndexOf("}"));
+            }
         }
-    }
-
-    private static String value(String part, String key) {
-        String prefix = key + "={";
-        return part.substring(prefix.length(), part.lastIndexOf("}"));
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
