@@ -27,8 +27,10 @@ public class InitJobTest extends SdkTest {
 
     @Test
     public void loginAskedBeforeInitInitsThenOpensTheLoginScreen() {
+        U2Constants.IS_DEBUG_MODE = true;
         host.doLogin();
         waitFor(() -> reported("initSuccess"));
+        assertFalse(U2Constants.IS_DEBUG_MODE);
         assertEquals("cps001", U2SDKService.agentId);
         assertEquals("101", U2SDKService.appId);
         assertTrue(U2SDKService.isOpenFloat);

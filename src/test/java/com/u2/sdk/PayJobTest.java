@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.util.Base64;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
@@ -27,6 +31,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 public class PayJobTest extends SdkTest {
@@ -132,6 +138,24 @@ public class PayJobTest extends SdkTest {
         assertTrue(page.loadingDialog.isShowing());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertFalse(page.loadingDialog.isShowing());
+        // An alert is answered, so the page's script goes on.
+        JsResult alert = new JsResult(result -> { });
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "", "hi", alert);
+        assertTrue(alert.getResult());
+
+        // Only another app's launcher opens; its inner screens and a missing app do not.
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        ShadowPackageManager apps = shadowOf(page.getPackageManager());
+        apps.addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        apps.addIntentFilterForActivity(launcher, main);
+        apps.addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.Inner"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        js.jumpOtherApp("com.tencent.mm", "com.tencent.mm.Inner");
+        js.jumpOtherApp("com.example.none", "com.example.none.Main");
+        js.jumpOtherApp("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
 
         js.payH5("{\"h5\":\"http://127.0.0.1:8090/pay/next\",\"refer\":\"http://127.0.0.1:8090/\"}");
         assertEquals("http://127.0.0.1:8090/pay/next", shadowOf(web).getLastLoadedUrl());

@@ -30,7 +30,12 @@ import com.u2.sdk.speed.view.U2SpeedFloat;
 import com.u2.sdk.ui.U2PayActivity;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,8 +135,20 @@ public class ServicesTest extends SdkTest {
     }
 
     @Test
-    public void dnsAnswersAnIpLiteralWithoutAQuery() throws Exception {
-        assertEquals(Collections.singletonList(InetAddress.getByName("127.0.0.1")),
-                new U2HttpDns(RuntimeEnvironment.getApplication()).lookup("127.0.0.1"));
+    public void dnsAnswersIpLiteralsWithoutAQueryFromManyThreadsAtOnce() throws Exception {
+        U2HttpDns dns = new U2HttpDns(RuntimeEnvironment.getApplication());
+        assertEquals(Collections.singletonList(InetAddress.getByName("127.0.0.1")), dns.lookup("127.0.0.1"));
+        // The dispatcher's threads share one cache.
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<?>> lookups = new ArrayList<>();
+        for (int t = 0; t < 8; t++) {
+            int thread = t;
+            lookups.add(pool.submit(() -> {
+                for (int i = 0; i < 300; i++) dns.lookup("10." + thread + "." + i / 250 + "." + i % 250);
+                return null;
+            }));
+        }
+        for (Future<?> lookup : lookups) lookup.get();
+        pool.shutdown();
     }
 }

@@ -301,6 +301,7 @@ public class U2SDKCore {
                             final String serverId, final String serverName, final String power, final JSONObject ext) {
         // Role reports are only sent while logged in; otherwise a toast is shown.
         if (U2SDKService.isLogin) {
+            final U2UserInfo userInfo = U2SDKService.userinfo;
             new U2Task<>(new U2TaskCore<JSONObject>() {
                 @Override
                 public JSONObject doInBackground() {
@@ -328,9 +329,9 @@ public class U2SDKCore {
                         temp.servername = serverName;
                         temp.serverid = serverId;
                         temp.gid = U2SDKService.gameId;
-                        // userinfo is read again here, after the background request has finished.
-                        temp.trname = U2SDKService.userinfo.trumpetusername;
-                        temp.username = U2SDKService.userinfo.username;
+                        // The user who sent the report, kept even if a logout has cleared userinfo since.
+                        temp.trname = userInfo.trumpetusername;
+                        temp.username = userInfo.username;
                         U2SDKService.roleData = temp;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -402,12 +403,12 @@ public class U2SDKCore {
         }
         if (U2SDKService.userinfo != null) {
             // Nothing is sent when there is no userinfo.
+            final U2UserInfo userInfo = U2SDKService.userinfo;
             new U2Task<>(new U2TaskCore<Object>() {
                 @Override
                 public Object doInBackground() {
-                    // Runs off the main thread, so userinfo is read again here rather than
-                    // captured.
-                    JSONObject object = U2SDKService.userinfo.outInfoToJson();
+                    // The user captured above: an earlier logout may clear userinfo before this runs.
+                    JSONObject object = userInfo.outInfoToJson();
                     U2HttpApi.getInstance(activity).loginOut(object.toString());
                     return null;
                 }

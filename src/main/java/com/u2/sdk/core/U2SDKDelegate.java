@@ -45,6 +45,7 @@ public class U2SDKDelegate {
     public static int status = 100;
     private U2SDKCore core;
     private boolean isRegisterCallback = false;
+    private OrientationSensorListener orientationListener;
     public boolean hasInitSuccess = false;
     public Application application;
     public Activity activity;
@@ -111,8 +112,11 @@ public class U2SDKDelegate {
         if(activity != null){
             SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
             Sensor gsensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            // A new listener is registered on every call.
-            sensorManager.registerListener(new OrientationSensorListener(), gsensor, SensorManager.SENSOR_DELAY_UI);
+            // One listener for the whole process, registered with the first activity.
+            if (orientationListener == null) {
+                orientationListener = new OrientationSensorListener();
+                sensorManager.registerListener(orientationListener, gsensor, SensorManager.SENSOR_DELAY_UI);
+            }
             getCore().initChannel();
         }
     }
@@ -165,6 +169,7 @@ public class U2SDKDelegate {
      */
     public void requestInit(Activity activity, U2InitParams params, boolean isDebugMode) {
         synchronized (this) {
+            U2Constants.IS_DEBUG_MODE = isDebugMode;
             if (!hasInitSuccess) {
                 if(this.activity == null){
                     // The parameter is used only when no Activity has been stored yet. A stored
@@ -189,7 +194,6 @@ public class U2SDKDelegate {
                     U2BridgeDelegate.bridge.init(false,"初始化失败 : " + (String) result.s);
                 }
             } else {
-                U2Constants.IS_DEBUG_MODE = isDebugMode;
                 Logger.msg("重复初始化.请检查代码调用.");
                 new U2Toast().showShort("请不要重复初始化.");
             }

@@ -1,7 +1,6 @@
 package com.u2.sdk.net;
 
 import android.content.Context;
-import android.util.ArrayMap;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -9,6 +8,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.qiniu.android.dns.DnsManager;
 import com.qiniu.android.dns.IResolver;
@@ -57,7 +57,7 @@ public class U2HttpDns implements Dns {
         }
     }
 
-    private static final ArrayMap<String, ArrayList<InetAddress>> DNS_CACHE = new ArrayMap<>();
+    private static final ConcurrentHashMap<String, ArrayList<InetAddress>> DNS_CACHE = new ConcurrentHashMap<>();
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {

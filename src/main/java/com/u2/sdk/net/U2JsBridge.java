@@ -135,17 +135,20 @@ public class U2JsBridge {
     }
 
     /**
-     * 跳转至其他app时使用
+     * 跳转至其他app时使用：只打开该app的启动页，打不开时提示
      * @param packageName 对方的包名
-     * @param className 对方的类名——全名
+     * @param className 对方的类名——全名，须是对方的启动页
      */
     @JavascriptInterface
     public void jumpOtherApp(String packageName, String className) {
         if (mActivity == null)
             return;
 
-        Intent intent = new Intent();
-        intent.setClassName(packageName, className);
+        Intent intent = mActivity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null || !intent.getComponent().getClassName().equals(className)) {
+            new U2Toast().showShort("无法打开该应用");
+            return;
+        }
         mActivity.startActivity(intent);
     }
 
