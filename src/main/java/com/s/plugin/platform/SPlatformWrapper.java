@@ -66,8 +66,8 @@ public final class SPlatformWrapper extends SBasePlatform {
         // optInt yields 0 when a key is absent or not numeric, so a missing parameter reaches the
         // SDK as 0.
         int wancmsAppId = getPlatformSDKParams().optInt("WANCMS_APPID");
-        int wancmsAppKey = getPlatformSDKParams().optInt("WANCMS_GAMEID");
-        U2InitParams u2InitParams = new U2InitParams(wancmsAppKey, wancmsAppId);
+        int wancmsGameId = getPlatformSDKParams().optInt("WANCMS_GAMEID");
+        U2InitParams u2InitParams = new U2InitParams(wancmsGameId, wancmsAppId);
         U2SDKDelegate.get().requestInit(getActivity(), u2InitParams, false);
     }
 

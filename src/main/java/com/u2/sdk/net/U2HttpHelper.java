@@ -53,7 +53,7 @@ public class U2HttpHelper {
         return client;
     }
 
-    public OkHttpClient getClient1() {
+    public OkHttpClient getDownloadClient() {
         if (downloadClient == null) {
             downloadClient = new OkHttpClient.Builder()
                     .connectionPool(new ConnectionPool(3, 120, TimeUnit.SECONDS))

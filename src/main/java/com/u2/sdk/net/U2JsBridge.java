@@ -378,8 +378,8 @@ public class U2JsBridge {
             Intent intentProfile = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             intentProfile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.mActivity.startActivity(intentProfile);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             new U2Toast().showShort("未安装手Q或安装的版本不支持");
         }
     }
