@@ -53,7 +53,6 @@ import org.json.JSONObject;
 
 import third.device.DeviceHelper;
 import third.emulator.EmulatorCheckUtil;
-import third.emulator.EmulatorMapCallback;
 import third.fastkv.FastKV;
 import third.toast.U2Toast;
 
@@ -458,7 +457,7 @@ public class U2SDKCore {
 
     public void emulatorCheck() {
         ThreadPoolManager.getInstance().addTask(()-> {
-            EmulatorCheckUtil.getSingleInstance().readSysProperty(activity, (EmulatorMapCallback) (checkResult, data) -> {
+            EmulatorCheckUtil.getSingleInstance().readSysProperty(activity, (checkResult, data) -> {
                 // isEmulator is set asynchronously. Readers before the check ends still see the
                 // earlier value.
                 U2SDKService.isEmulator = checkResult;

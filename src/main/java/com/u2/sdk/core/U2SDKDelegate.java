@@ -190,8 +190,8 @@ public class U2SDKDelegate {
                     getCore().deviceCheck();
                     getCore().initApi(params);
                 } else {
-                    Logger.msg("初始化失败 : " + (String) result.s);
-                    U2BridgeDelegate.bridge.init(false,"初始化失败 : " + (String) result.s);
+                    Logger.msg("初始化失败 : " + result.s);
+                    U2BridgeDelegate.bridge.init(false,"初始化失败 : " + result.s);
                 }
             } else {
                 Logger.msg("重复初始化.请检查代码调用.");

@@ -119,8 +119,6 @@ public class U2JsBridge {
 
         Logger.msg("exitCallback - json : " + data);
 
-        U2BridgeDelegate bridge = U2BridgeDelegate.bridge;
-
         mActivity.finish();
     }
 
@@ -295,9 +293,8 @@ public class U2JsBridge {
         if (mActivity == null) {
             U2BridgeDelegate.bridge.pay(false, "js bridge activity is null");
         } else {
-            JSONObject json;
             try {
-                json = new JSONObject(data);
+                JSONObject json = new JSONObject(data);
                 String url = json.optString("h5");
                 String referer = json.optString("refer");
                 if (!TextUtils.isEmpty(referer))
