@@ -403,11 +403,11 @@ public class U2JsBridge {
     }
 
     private void call(Context context, String phone) {
-        context.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone)));
+        context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
     }
 
     public void dial(Context context, String phone) {
-        context.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone)));
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
     }
 
     public void dismiss() {
